@@ -319,7 +319,7 @@ public class SaveDialog extends JDialog {
 		nameComboBox.addItem("Subject");
 		nameComboBox.addItem("Date(DD-MM-YYYY)");
 		nameComboBox.addItem("Date(DD-MM-YYYY)+Subject");
-		nameComboBox.addItem("Subject+Date(DD-MM-YYYY");
+		nameComboBox.addItem("Subject+Date(DD-MM-YYYY)");
 		nameComboBox.addItem("From+Subject");
 		nameComboBox.addItem("Subject+From");
 		nameComboBox.addItem("AutoIncrement");
@@ -362,7 +362,7 @@ public class SaveDialog extends JDialog {
 				DateFormat df2=new SimpleDateFormat("dd-MM-yyyy HH:mm");
 				// The selected index is passed on as a number, so the order of the items added to
 				// nameComboBox decides what each index means.
-				main.indexCB=nameComboBox.getSelectedIndex();
+				main.indexCB=indexComboBox=nameComboBox.getSelectedIndex();
 				if(dateFilterCB.isSelected()){
 					if(dateTable.getRowCount()!=0){
 						for(int i=0;i<dateTable.getRowCount();i++){
