@@ -188,9 +188,8 @@ public class SaveDialog extends JDialog {
 					// when it fails, Add does nothing.
 					if(dateFilterCB.isSelected()){	
 				        try {
-				        	// A start equal to the end fails before(), so a range within a single
-				        	// day is rejected like a reversed one.
-				        	if(from.before(to)){
+				        	// The days are compared, so a range within a single day is accepted.
+				        	if(!df.parse(fromString).after(df.parse(toString))){
 					        	for(int i=0;i<dateTable.getRowCount();i++){
 					        		String tempFrom=dateTable.getValueAt(i, 0)+"";
 					        		String tempTo=dateTable.getValueAt(i, 1)+"";
