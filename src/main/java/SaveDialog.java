@@ -428,11 +428,11 @@ public class SaveDialog extends JDialog {
 		
 		JLabel top = new JLabel("");
 		top.setBounds(0, 0, 500, 73);
-		top.setIcon(new ImageIcon((SaveDialog.class).getResource("/2nd-topbar.png")));
+		top.setIcon(new ImageIcon(SaveDialog.class.getResource("/2nd-topbar.png")));
 		contentPanel.add(top);
 		
 		JLabel bottom = new JLabel("");
-		bottom.setIcon(new ImageIcon((SaveDialog.class).getResource("/bottombar.png")));
+		bottom.setIcon(new ImageIcon(SaveDialog.class.getResource("/bottombar.png")));
 		bottom.setBounds(0, 390, 567, 45);
 		contentPanel.add(bottom);
 		// init runs last because it uses the label, combo box, checkbox and date choosers built
