@@ -370,13 +370,11 @@ public class SaveDialog extends JDialog {
 								// The table holds only dd-MM-yyyy strings, so the time suffix must
 								// match df2's " HH:mm" part. The start day is taken from 00:00 and
 								// the end day up to 23:59, so both end days fall inside the range.
-								Date x= df2.parse(tempFrom+" 00:00");
 								// main.from and main.to are appended in row order, so the same
 								// index in both lists describes one table row.
-								main.from.add(x);
+								main.from.add(df2.parse(tempFrom+" 00:00"));
 								String tempTo=dateTable.getValueAt(i, 1)+"";
-								Date y= df2.parse(tempTo+" 23:59");
-								main.to.add(y);
+								main.to.add(df2.parse(tempTo+" 23:59"));
 							} catch (ParseException ex) {
 								Logger.getLogger(SaveDialog.class.getName()).log(Level.SEVERE, null, ex);
 							}
